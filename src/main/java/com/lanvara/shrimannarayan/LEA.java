@@ -88,6 +88,9 @@ public class LEA extends Activity {
 
     private void startScrolling() {
         // The first one-pixel step comes 200 ms after this call, not immediately.
+        // onCreate and onResume both start the ticks: a task still pending goes first, so one
+        // chain runs at a time.
+        handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, 200);
     }
 

@@ -88,6 +88,9 @@ public class LHA extends Activity {
 
     private void startScrolling() {
         // Delayed post, so the first step lands 200 ms later.
+        // onCreate and onResume both start the ticks: a task still pending goes first, so one
+        // chain runs at a time.
+        handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, 200);
     }
 
