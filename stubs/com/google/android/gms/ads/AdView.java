@@ -36,9 +36,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null) {
-            throw new IllegalStateException("The ad size must be set before loadAd is called.");
-        }
         loadedRequest = request;
     }
 
