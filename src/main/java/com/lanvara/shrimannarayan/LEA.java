@@ -64,7 +64,7 @@ public class LEA extends Activity {
         int adWidth = (int) (widthPixels / density);
 
         // Return the banner ad size for this width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
@@ -232,7 +232,7 @@ public class LEA extends Activity {
         stopScrolling();
         // Null if onCreate failed before constructing the AdView.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -242,7 +242,7 @@ public class LEA extends Activity {
         // Nothing scrolls while paused; onResume posts the task again.
         stopScrolling();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -251,7 +251,7 @@ public class LEA extends Activity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         startScrolling();
     }

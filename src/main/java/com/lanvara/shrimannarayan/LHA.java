@@ -63,7 +63,7 @@ public class LHA extends Activity {
         int adWidth = (int) (widthPixels / density);
 
         // Return the banner ad size for this width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
     private boolean isNetworkConnected() {
@@ -218,7 +218,7 @@ public class LHA extends Activity {
         stopScrolling();
         // The AdView is null when onCreate failed before creating it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -228,7 +228,7 @@ public class LHA extends Activity {
         // Pausing stops the ticks; onResume schedules them again.
         stopScrolling();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -237,7 +237,7 @@ public class LHA extends Activity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         startScrolling();
     }

@@ -17,7 +17,8 @@ public class AdSize {
     }
 
     /** The banner size for a screen {@code widthDp} wide. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context,
+            int widthDp) {
         return new AdSize(widthDp, BANNER_HEIGHT);
     }
 

@@ -58,17 +58,17 @@ public class AdView extends View {
     }
 
     /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** Pauses the ad. */
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes the ad. */
-    public void d() {
+    public void resume() {
         paused = false;
     }
 
