@@ -5,5 +5,5 @@ package com.lanvara.shrimannarayan;
  */
 public class AppConfig {
     // Auto-scroll: both screens read it on every tick and move only while it is on.
-    public static boolean e2 = true;
+    public static boolean autoScrollEnabled = true;
 }

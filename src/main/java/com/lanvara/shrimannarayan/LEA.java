@@ -46,7 +46,7 @@ public class LEA extends Activity {
             // The task reschedules itself even while the flag is off, so toggling the flag starts
             // or halts movement at the next tick without restarting anything. At 1 px per 200 ms
             // the text moves about 5 px a second.
-            if (AppConfig.e2) {
+            if (AppConfig.autoScrollEnabled) {
                 scrollView.smoothScrollBy(0, 1);
             }
             handler.postDelayed(this, 200);

@@ -44,7 +44,7 @@ public class LHA extends Activity {
             }
             // The repost below happens whatever the flag holds, so the flag only gates movement
             // and takes effect on the next tick.
-            if (AppConfig.e2) {
+            if (AppConfig.autoScrollEnabled) {
                 scrollView.smoothScrollBy(0, 1);
             }
             handler.postDelayed(this, 200);

@@ -43,7 +43,7 @@ public class ScreensTest {
 
     @After
     public void resetStatics() {
-        AppConfig.e2 = true;
+        AppConfig.autoScrollEnabled = true;
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
@@ -104,10 +104,10 @@ public class ScreensTest {
         idle(1000);
         assertEquals("one pixel every 200 ms", y + 5, scroll.getScrollY());
 
-        AppConfig.e2 = false;
+        AppConfig.autoScrollEnabled = false;
         idle(1000);
         assertEquals(y + 5, scroll.getScrollY());
-        AppConfig.e2 = true;
+        AppConfig.autoScrollEnabled = true;
         idle(1000);
         assertTrue(scroll.getScrollY() > y + 5);
 
