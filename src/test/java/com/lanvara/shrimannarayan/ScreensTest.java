@@ -127,7 +127,7 @@ public class ScreensTest {
         Activity backed = launch(screen).get();
         backed.onBackPressed();
         idle(1000);
-        assertEquals(0, ((ScrollView) backed.findViewById(scrollId)).getScrollY());
+        assertEquals(0, backed.findViewById(scrollId).getScrollY());
     }
 
     @Test
